@@ -1,0 +1,75 @@
+package com.garrirex.learn.language;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bokay.learn.language.chinese.free.R;
+import com.garrirex.util.ApplicationContext;
+
+/**
+ * Shows the words of one category, taken from the host activity, and reports a tapped word through
+ * WordSelectionListener.
+ */
+public final class WordListFragment extends g {
+    private ApplicationContext appContext;
+    private WordListAdapter adapter;
+    private String category;
+    private WordSelectionListener listener;
+	private WordDetailView wordDetailView;
+
+    @Override
+    public final View a(LayoutInflater inflater) {
+        return inflater.inflate(R.layout.list_layout, null);
+    }
+
+    @Override
+    public final void a(Activity activity) {
+        super.a(activity);
+        // The host activity must implement both WordSelectionListener and WordDetailView; if
+        // either cast fails, the ClassCastException is rethrown with the host's name.
+        try {
+            this.listener = (WordSelectionListener) activity;
+            this.wordDetailView = (WordDetailView) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(String.valueOf(activity.toString()) + " must implement OnArticleSelectedListener");
+        }
+    }
+
+    @Override
+    public final void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        this.appContext = (ApplicationContext) i().getApplicationContext();
+        ListView listView = a();
+        listView.setBackgroundColor(this.appContext.getResources().getColor(R.color.bookmark_background));
+        this.adapter = new WordListAdapter(i());
+        a(this.adapter);
+        listView.setFastScrollEnabled(true);
+        // Turns off the list view's own saved state, so it does not restore its old scroll
+        // position or selection.
+        listView.setSaveEnabled(false);
+        // The category is read from the host before the query, so the cursor always matches the
+        // host's current category.
+        this.category = this.wordDetailView.getCategoryId();
+        this.adapter.resetPending();
+        this.adapter.changeCursor(this.appContext.database.getWordsByCategory(category));
+    }
+
+    @Override
+    public final void a(ListView l, View v, int position, long id) {
+        super.a(l, v, position, id);
+        Cursor c = (Cursor) this.adapter.getItem(position);
+        if (this.listener != null) {
+            // Column 0 of the selected row is the value handed to the listener.
+            this.listener.onWordSelected(c.getString(0));
+        }
+    }
+
+    public interface WordSelectionListener {
+        void onWordSelected(String str);
+    }
+}
