@@ -101,7 +101,7 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 		slidingMenu.d(R.drawable.shadow);
 		slidingMenu.j();		
 		slidingMenu.a(0.35f);	
-		slidingMenu.a(this, 1);
+		slidingMenu.attachToActivity(this, 1);
 		slidingMenu.a(R.layout.menu_frame);
 
 		menuFragment = new CategoryListFragment();
@@ -143,9 +143,9 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 	protected void onResume() {
 		super.onResume();	
 		if(adView !=null)	adView.resume();
-		displayMode=settings.getDisplayMode();
+		displayMode=settings.getLanguageMode();
 		
-		File dst=new File(StorageDirs.getDirectory(this,"BokayChinese").getAbsoluteFile()+File.separator+CustomImageView.BACKGROUND_FILE_NAME);	
+		File dst=new File(StorageDirs.getAppDir(this,"BokayChinese").getAbsoluteFile()+File.separator+CustomImageView.BACKGROUND_FILE_NAME);	
 		if(dst.exists())
 		{
 		    if(Build.VERSION.SDK_INT >= 16)
@@ -204,7 +204,7 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 			String idStr=String.valueOf(0);
 			int len=idStr.length();
 			String key="bokaychinese"+("000".substring(0,3-len))+idStr;
-			String tmpVal=settings.decode(Codec.encode(key.getBytes()));
+			String tmpVal=settings.getString(Codec.encode(key.getBytes()));
 			
 			key=new String(Codec.decode(tmpVal),"UTF-8");
 			if(!TextUtils.isEmpty(key)&&key.contains("bokaychinese"))
@@ -272,8 +272,8 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 	
 	private void refreshList()
 	{
-		adapter.reset();		
-		Cursor historyCursor =appContext.database.queryCategory(categoryId);
+		adapter.resetPending();		
+		Cursor historyCursor =appContext.db.getWordsByCategory(categoryId);
 		//#debug
 		LogUtil.debug(logTag, "historyCursor.getCount()="+historyCursor.getCount());
         adapter.changeCursor(historyCursor);			
@@ -328,12 +328,12 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 			long id) 
 	{
 		Cursor word=(Cursor)adapter.getItem(position);
-		String pronunciation=new String(TextTransform.decrypt(word.getBlob(5),ApplicationContext.cipherKey));
+		String pronunciation=new String(TextTransform.decode(word.getBlob(5),ApplicationContext.DECODE_KEY));
 		if(displayMode==2)
 		{
-			pronunciation=TextTransform.transform(pronunciation);
+			pronunciation=TextTransform.convert(pronunciation);
 		}	
-		String explanation=new String(TextTransform.decrypt(word.getBlob(2),ApplicationContext.cipherKey));
+		String explanation=new String(TextTransform.decode(word.getBlob(2),ApplicationContext.DECODE_KEY));
 		
 		String clipBoardStr=explanation+"\n"+pronunciation;
 		clipBoardStr +=" \n \n http://play.google.com/store/apps/details?id="+settings.getString("spokenchinese");
@@ -418,7 +418,7 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 			String trackAction=resultMap.get("trackAction");
 			String trackMsg=resultMap.get("trackMsg");
 			
-	        settings.store(Codec.encode(productId.getBytes()),Codec.encode(("bokaychinese"+orderStr).getBytes()));
+	        settings.putString(Codec.encode(productId.getBytes()),Codec.encode(("bokaychinese"+orderStr).getBytes()));
 	        
 	        ApplicationContext.trackEvent("Billing", trackAction, trackMsg, 1L);
 	        //refresh the user interface 

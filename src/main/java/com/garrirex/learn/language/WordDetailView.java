@@ -242,7 +242,7 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
 		autoSwitchCard = prefs.getBoolean("auto_switch_card");
         //load background
         File file = new File(StorageDirs.getAppDir(this, "BokayChinese").getAbsoluteFile()
-      		  + File.separator+ CustomImageView.FILE_NAME);
+      		  + File.separator+ CustomImageView.BACKGROUND_FILE_NAME);
    	  // A user-chosen background image takes precedence; otherwise a landscape or portrait default
    	  // is picked from the screen size.
    	  if(file.exists()){  

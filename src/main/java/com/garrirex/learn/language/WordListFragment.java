@@ -17,7 +17,7 @@ import com.garrirex.util.ApplicationContext;
  */
 public final class WordListFragment extends g {
     private ApplicationContext appContext;
-    private WordListAdapter adapter;
+    private SentenceListAdapter adapter;
     private String category;
     private WordSelectionListener listener;
 	private WordDetailView wordDetailView;
@@ -46,7 +46,7 @@ public final class WordListFragment extends g {
         this.appContext = (ApplicationContext) i().getApplicationContext();
         ListView listView = a();
         listView.setBackgroundColor(this.appContext.getResources().getColor(R.color.bookmark_background));
-        this.adapter = new WordListAdapter(i());
+        this.adapter = new SentenceListAdapter(i());
         a(this.adapter);
         listView.setFastScrollEnabled(true);
         // Turns off the list view's own saved state, so it does not restore its old scroll
@@ -56,7 +56,7 @@ public final class WordListFragment extends g {
         // host's current category.
         this.category = this.wordDetailView.getCategoryId();
         this.adapter.resetPending();
-        this.adapter.changeCursor(this.appContext.database.getWordsByCategory(category));
+        this.adapter.changeCursor(this.appContext.db.getWordsByCategory(category));
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.garrirex.billing;
+
+public enum BillingAction {
+	CHECKOUT
+}

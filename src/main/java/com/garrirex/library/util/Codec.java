@@ -1,0 +1,20 @@
+package com.garrirex.library.util;
+
+import android.util.Base64;
+
+/**
+ * Base64 without line breaks.
+ */
+public final class Codec {
+
+	private Codec() {
+	}
+
+	public static String encode(byte[] data) {
+		return Base64.encodeToString(data, Base64.NO_WRAP);
+	}
+
+	public static byte[] decode(String text) {
+		return Base64.decode(text, Base64.NO_WRAP);
+	}
+}
