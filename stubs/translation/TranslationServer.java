@@ -34,7 +34,9 @@ public final class TranslationServer implements HttpHandler {
             String[] pair = line.split("\t");
             if (pair.length == 2) {
                 englishToChinese.put(pair[0], pair[1]);
-                chineseToEnglish.put(pair[1], pair[0]);
+                if (!chineseToEnglish.containsKey(pair[1])) {
+                    chineseToEnglish.put(pair[1], pair[0]);
+                }
                 longestChinese = Math.max(longestChinese, pair[1].length());
             }
         }
