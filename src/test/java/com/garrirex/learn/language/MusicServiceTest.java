@@ -40,11 +40,15 @@ public class MusicServiceTest {
     }
 
     @Test
-    public void playsTheVoiceFromAssetsPausesResumesAndStops() {
+    public void playsTheVoiceFromAssetsRewindsPausesResumesAndStops() {
         send(MusicService.ACTION_PLAY, "no_such_voice");
         assertEquals(State.IDLE, state());
         send(MusicService.ACTION_PLAY, "101_2");
         assertEquals(State.STARTED, state());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(100, service.mediaPlayer.getCurrentPosition());
+        send(MusicService.ACTION_REWIND, null);
+        assertEquals(0, service.mediaPlayer.getCurrentPosition());
         send(MusicService.ACTION_PAUSE, null);
         assertEquals(State.PAUSED, state());
         send(MusicService.ACTION_PLAY, null);
