@@ -3,11 +3,13 @@ package com.garrirex.util;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.bokay.learn.language.chinese.free.R;
 import com.garrirex.library.util.Codec;
 import com.garrirex.library.util.LogUtil;
 
 /**
- * The application: opens the sentence database and remembers when the app was first used.
+ * The application: opens the sentence database, remembers when the app was first used and stores the
+ * other apps' store package ids.
  */
 public class ApplicationContext extends Application {
 
@@ -30,6 +32,13 @@ public class ApplicationContext extends Application {
 		AppPrefs prefs = new AppPrefs(this);
 		if (TextUtils.isEmpty(prefs.getString("device_use_time"))) {
 			prefs.putString("device_use_time", String.valueOf(System.currentTimeMillis()));
+		}
+		String[] storeKeys = getResources().getStringArray(R.array.store_keys);
+		String[] storeIds = getResources().getStringArray(R.array.store_package_ids);
+		for (int i = 0; i < storeKeys.length; i++) {
+			if (TextUtils.isEmpty(prefs.getString(storeKeys[i]))) {
+				prefs.putString(storeKeys[i], storeIds[i]);
+			}
 		}
 	}
 

@@ -108,12 +108,11 @@ public class DailyChapterTest {
         assertEquals("101", card.getStringExtra("daily_cat_id"));
         assertEquals("Greetings", card.getStringExtra("daily_chapter_title"));
 
-        new AppPrefs(app).putString("spokenchinese", "com.example.chinese");
         assertTrue(list.getChildAt(3).performLongClick());
         String clip = ((ClipboardManager) app.getSystemService(ClipboardManager.class))
                 .getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(clip, clip.startsWith("Goodbye\n再见"));
-        assertTrue(clip, clip.endsWith("http://play.google.com/store/apps/details?id=com.example.chinese"));
+        assertTrue(clip, clip.endsWith("http://play.google.com/store/apps/details?id=com.bokay.learn.language.chinese"));
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bokay.learn.language.chinese.free.R;
 import com.garrirex.ui.prefs.PrefsSettings;
-import com.garrirex.util.AppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,9 +109,8 @@ public class LauncherTest {
         assertEquals(null, clickMenu(R.id.main_tab_dict));
         assertTrue(list.isShown());
 
-        new AppPrefs(launcher).putString("spokenkoreanpro", "com.example.korean");
         Intent store = clickMenu(R.id.onClickLearnKorean);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("http://play.google.com/store/apps/details?id=com.example.korean", store.getDataString());
+        assertEquals("http://play.google.com/store/apps/details?id=com.bokay.learn.language.spokenkoreanpro", store.getDataString());
     }
 }
