@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -109,6 +111,24 @@ public class WordDetailViewTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         pager.a(0);
         assertEquals(w.getString(R.string.word_detail_first_notice), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        swipe(-1);
+        assertEquals("你好嗎？", text(1, R.id.flashcard_zhText1));
+        assertEquals("How are you?", text(1, R.id.flashcard_enText1));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        swipe(1);
+        assertEquals("你好", text(0, R.id.flashcard_zhText1));
+        assertEquals(w.getString(R.string.word_detail_first_notice), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Drags across the pager's middle: -1 right to left, 1 left to right. */
+    private void swipe(int direction) {
+        float from = pager.getWidth() / 2f, to = from + direction * pager.getWidth() / 3f, y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, to, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, y, 0));
+        idle();
     }
 
     @Test
