@@ -22,10 +22,6 @@ import java.util.Map;
  */
 public final class CategoryListFragment extends Fragment implements OnChildClickListener, OnGroupClickListener {
     private CategoryListAdapter adapter;
-    /**
-     * The group last clicked. It is used to build the code reported on a child click.
-     */
-    private int groupIndex;
     private OnSubcategorySelectedListener listener;
     private ExpandableListView listView;
     /**
@@ -95,9 +91,9 @@ public final class CategoryListFragment extends Fragment implements OnChildClick
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         try {
             if (this.listener != null) {
-                // Code = (groupIndex+1)*100 + childPosition+1. For example, group 2 and child 4
+                // Code = (groupPosition+1)*100 + childPosition+1. For example, group 2 and child 4
                 // give "305". Codes stay unique while a group has fewer than 100 children.
-                this.listener.onSubcategorySelected(new StringBuilder(String.valueOf(((this.groupIndex + 1) * 100) + (childPosition + 1))).toString(), v.getTag().toString());
+                this.listener.onSubcategorySelected(new StringBuilder(String.valueOf(((groupPosition + 1) * 100) + (childPosition + 1))).toString(), v.getTag().toString());
             }
         } catch (Exception e) {
         }
@@ -122,7 +118,6 @@ public final class CategoryListFragment extends Fragment implements OnChildClick
             this.listView.setSelectedGroup(groupPosition);
             this.expandedGroup = groupPosition;
         }
-        this.groupIndex = groupPosition;
         // Returning true consumes the click so the list does not toggle the group itself.
         // Expansion is handled only here.
         return true;

@@ -105,7 +105,8 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 		slidingMenu.a(R.layout.menu_frame);
 
 		menuFragment = new CategoryListFragment();
-		d()
+		// A recreated screen gets its menu fragment back from the saved state.
+		if(savedInstanceState == null) d()
 				.a()
 				.a(R.id.menu_frame, menuFragment)
 				.a();
@@ -245,6 +246,7 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 	@Override
 	protected void onDestroy() {
 		if(adView !=null)	adView.destroy();		
+		adapter.changeCursor(null);
 		super.onDestroy();
 		
 		if(billing != null)

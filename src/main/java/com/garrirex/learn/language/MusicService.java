@@ -102,7 +102,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		        	}
 		        }
 	        }
-        }catch(Exception e){};
+        }catch(Exception e){ Log.e(TAG, "Failed to handle " + intent, e); };
         
         return START_NOT_STICKY; // Means we started the service, but don't want it to
         // restart in case it's killed.
@@ -152,6 +152,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	         
             AssetFileDescriptor afd =getResources().getAssets().openFd("sounds/"+manualUrl+".mp3");
             mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+            afd.close();
             	            	          
             state = PlaybackState.Preparing;
             // prepare asynchronously; playback starts in onPrepared

@@ -35,7 +35,8 @@ public class SpeakLanguagePinned extends FragmentActivity implements
 		slidingMenu.attachToActivity(this, 1);
 		slidingMenu.a(R.layout.menu_frame);
 
-		d().a().a(R.id.pinned_content, new CategoryListFragment()).a(R.id.menu_frame, new MenuFragment()).a();
+		// A recreated screen gets its fragments back from the saved state.
+		if (savedInstanceState == null) d().a().a(R.id.pinned_content, new CategoryListFragment()).a(R.id.menu_frame, new MenuFragment()).a();
 	}
 
 	@Override

@@ -29,4 +29,10 @@ public class StarredActivity extends Activity {
 		adapter.resetPending();
 		adapter.changeCursor(((ApplicationContext) getApplicationContext()).db.getFavorites());
 	}
+
+	@Override
+	protected void onDestroy() {
+		adapter.changeCursor(null);
+		super.onDestroy();
+	}
 }

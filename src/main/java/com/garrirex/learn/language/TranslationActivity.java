@@ -133,6 +133,8 @@ public class TranslationActivity extends Activity implements MediaPlayer.OnCompl
 		beforeVoiceButton.setOnClickListener(this);
 		afterVoiceButton = (ImageView) findViewById(R.id.trans_after_voice_button);
 		afterVoiceButton.setOnClickListener(this);
+		// "Detect language" at index 0 cannot be spoken, the same rule as on language selection.
+		beforeVoiceButton.setEnabled(fromLanguageIndex != 0);
 
 		exchangeButton = (ImageButton) findViewById(R.id.btn_langExchange);
 		exchangeButton.setOnClickListener(this);
@@ -410,7 +412,7 @@ public class TranslationActivity extends Activity implements MediaPlayer.OnCompl
 		}
 	}
 
-	final void playAudio(String manualUrl) {
+	final synchronized void playAudio(String manualUrl) {
 		LogUtil.debug(logTag, "play voice manualUrl=" + manualUrl);
 		if (manualUrl != null) {
 			try {
@@ -435,9 +437,11 @@ public class TranslationActivity extends Activity implements MediaPlayer.OnCompl
 			} catch (IOException e) {
 				LogUtil.error("MusicService", "IOException playing next song: " + e.getMessage());
 				e.printStackTrace();
+				runOnUiThread(() -> onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
 			} catch (IllegalStateException e) {
 				LogUtil.error("MusicService", "IOException playing next song: " + e.getMessage());
 				e.printStackTrace();
+				runOnUiThread(() -> onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
 			}
 		}
 	}
@@ -480,6 +484,8 @@ public class TranslationActivity extends Activity implements MediaPlayer.OnCompl
 				LogUtil.debug(logTag, "IOException e=" + e);
 			} catch (HttpRequestException e) {
 				e.printStackTrace();
+				// An empty reply makes the handler close the progress dialog and show the failure notice.
+				handler.sendMessage(handler.obtainMessage(1, buttonId, 0, ""));
 			}
 		}
 	}

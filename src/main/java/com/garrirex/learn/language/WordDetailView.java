@@ -177,8 +177,8 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
         //set the Behind View Fragment
         menuFragment = new WordListFragment();
         // The word list fragment fills the menu_frame container inflated into the sliding menu
-        // just above.
-        this.d()
+        // just above; a recreated screen gets it back from its saved state instead.
+        if(savedInstanceState == null) this.d()
         .a()
         .a(R.id.menu_frame, menuFragment)
         .a();
@@ -204,7 +204,8 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
         //Set up the ViewPager with the sections adapter.  
         pagerAdapter = new WordPagerAdapter(this);
         pager.setAdapter(pagerAdapter);
-        loadCurrentWord();
+        // The page listener loads any other word when pager.a moves there.
+        if(currentIndex == 0) loadCurrentWord();
         pager.a(currentIndex);
 
         // Paired with unregisterReceiver in onDestroy; the broadcast drives automatic advance to
@@ -627,16 +628,16 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
        	// Advances only when auto switching is on, no recognition is running, the current word is
        	// not the last and h() reports false.
        	if(autoSwitchCard && !isRecording){
-    		if(currentIndex < wordIds.size() - 1 && !slidingMenu.h()){
-    			try {
-					// Waits 600 ms on the receiving thread before moving to the next card.
-					Thread.sleep(600);
-        			currentIndex += 1;
-        			pager.a(currentIndex);	
-					} catch (InterruptedException e) {
-					e.printStackTrace();
-					}   			
-        	}
+       		// Moves to the next card 600 ms later, without holding up the main thread meanwhile.
+       		pager.postDelayed(new Runnable() {
+       			@Override
+       			public void run() {
+       				if(currentIndex < wordIds.size() - 1 && !slidingMenu.h()){
+       					currentIndex += 1;
+       					pager.a(currentIndex);
+       				}
+       			}
+       		}, 600);
         } 
         }
     }

@@ -60,6 +60,13 @@ public final class WordListFragment extends g {
     }
 
     @Override
+    public final void onDestroy() {
+        // Closes the category's cursor with the fragment.
+        this.adapter.changeCursor(null);
+        super.onDestroy();
+    }
+
+    @Override
     public final void a(ListView l, View v, int position, long id) {
         super.a(l, v, position, id);
         Cursor c = (Cursor) this.adapter.getItem(position);

@@ -79,18 +79,22 @@ public class LauncherTest {
         clickGroup(1);
         assertFalse(list.isGroupExpanded(0));
         assertTrue(list.isGroupExpanded(1));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 2));
-        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
-        list.performItemClick(row, flat, 0);
-
-        Intent started = nextStarted();
+        Intent started = clickChild(1, 2);
         assertEquals(DailyChapter.class.getName(), started.getComponent().getClassName());
         assertEquals("203", started.getStringExtra("daily_cat_id"));
         assertEquals("Weather", started.getStringExtra("daily_chapter_title"));
         clickGroup(1);
         assertFalse(list.isGroupExpanded(1));
+        list.expandGroup(2); // opened by the list itself, as when it restores its state
+        assertEquals("301", clickChild(2, 0).getStringExtra("daily_cat_id"));
+    }
+
+    private Intent clickChild(int group, int child) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
+        return nextStarted();
     }
 
     private Intent clickMenu(int id) {

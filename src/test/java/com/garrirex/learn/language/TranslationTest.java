@@ -119,7 +119,7 @@ public class TranslationTest {
     }
 
     @Test
-    public void blankTextEmptyReplyAndNoNetworkGiveTheirNotices() throws Exception {
+    public void blankTextEmptyReplyFailedRequestAndNoNetworkGiveTheirNotices() throws Exception {
         choose(R.id.btn_langExchangeFromLayout, 2);
         choose(R.id.btn_langExchangeToLayout, 9);
         v(R.id.note_edit_view).setText("   ");
@@ -132,6 +132,12 @@ public class TranslationTest {
         click(R.id.trans_before_search_button);
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", v(R.id.note_edit_trans_view).getText().toString());
+
+        server.stop(0);
+        ShadowToast.reset();
+        click(R.id.trans_before_search_button);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         TestSupport.networkOff();
         click(R.id.trans_before_search_button);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -221,12 +223,15 @@ public class WordDetailViewTest {
         open(2);
         w.findViewById(R.id.flashcard_rate_level).performClick();
         app.sendBroadcast(new Intent("com.garrirex.voiceplay.broadcast"));
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         card(2);
         c.pause().resume();
+        app.sendBroadcast(new Intent("com.garrirex.voiceplay.broadcast"));
+        idle();
+        card(2); // the main thread is free while the card waits 600 ms
         for (int n = 0; n < 2; n++) {
             app.sendBroadcast(new Intent("com.garrirex.voiceplay.broadcast"));
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             card(3);
         }
     }
