@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnChildClickListener;
 import android.widget.ExpandableListView.OnGroupClickListener;
@@ -34,20 +35,20 @@ public final class CategoryListFragment extends Fragment implements OnChildClick
     }
 
     @Override
-    public final View a(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.list_expandable_layout, null);
         this.listView = (ExpandableListView) v.findViewById(R.id.myExpandableListView);
         return v;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             this.listener = (OnSubcategorySelectedListener) activity;
         } catch (ClassCastException e) {
@@ -56,13 +57,13 @@ public final class CategoryListFragment extends Fragment implements OnChildClick
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.listView.setOnGroupClickListener(this);
         this.listView.setOnChildClickListener(this);
         // cate0 holds the group names. The children of group i come from the array chosen by
         // getSubCategoryArrayRes(i).
-        String[] cate0 = j().getStringArray(R.array.cate0);
+        String[] cate0 = getResources().getStringArray(R.array.cate0);
         List groupData = new ArrayList();
         List childData = new ArrayList();
         int i = 0;
@@ -71,7 +72,7 @@ public final class CategoryListFragment extends Fragment implements OnChildClick
             groupData.add(curGroupMap);
             curGroupMap.put("CAT_NAME", cate0[i]);
             List children = new ArrayList();
-            String[] testcats = j().getStringArray(getSubCategoryArrayRes(i));
+            String[] testcats = getResources().getStringArray(getSubCategoryArrayRes(i));
             int j = 0;
             while (j < testcats.length) {
                 Map curChildMap = new HashMap();
@@ -83,7 +84,7 @@ public final class CategoryListFragment extends Fragment implements OnChildClick
             i++;
         }
         // Groups and children both bind the "CAT_NAME" key.
-        this.adapter = new CategoryListAdapter(i(), groupData, new String[]{"CAT_NAME"}, new int[]{16908308}, childData, new String[]{"CAT_NAME"}, new int[]{16908308});
+        this.adapter = new CategoryListAdapter(getActivity(), groupData, new String[]{"CAT_NAME"}, new int[]{16908308}, childData, new String[]{"CAT_NAME"}, new int[]{16908308});
         this.listView.setAdapter(this.adapter);
     }
 

@@ -106,10 +106,10 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 
 		menuFragment = new CategoryListFragment();
 		// A recreated screen gets its menu fragment back from the saved state.
-		if(savedInstanceState == null) d()
-				.a()
-				.a(R.id.menu_frame, menuFragment)
-				.a();
+		if(savedInstanceState == null) getSupportFragmentManager()
+				.beginTransaction()
+				.add(R.id.menu_frame, menuFragment)
+				.commit();
 		
 		try{
 			ListView listView =(ListView)findViewById(android.R.id.list);

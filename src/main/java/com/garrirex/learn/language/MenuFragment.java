@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
@@ -30,7 +31,7 @@ public final class MenuFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public final View a(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.left_side_menu_fragment, null);
         // Every clickable view registers this fragment as its listener. A view added here needs a
         // matching case in onClick, or its clicks fall to default and do nothing.
@@ -56,8 +57,8 @@ public final class MenuFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host must implement OnMenuItemSelectedListener. A failed cast is rethrown with
             // the host's name.
@@ -68,12 +69,12 @@ public final class MenuFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
-     * The listener is assigned only in a(Activity), and nothing here checks it for null.
+     * The listener is assigned only in onAttach, and nothing here checks it for null.
      */
     @Override
     public final void onClick(View v) {

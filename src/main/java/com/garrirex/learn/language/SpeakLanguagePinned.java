@@ -36,7 +36,7 @@ public class SpeakLanguagePinned extends FragmentActivity implements
 		slidingMenu.a(R.layout.menu_frame);
 
 		// A recreated screen gets its fragments back from the saved state.
-		if (savedInstanceState == null) d().a().a(R.id.pinned_content, new CategoryListFragment()).a(R.id.menu_frame, new MenuFragment()).a();
+		if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.pinned_content, new CategoryListFragment()).add(R.id.menu_frame, new MenuFragment()).commit();
 	}
 
 	@Override

@@ -140,9 +140,9 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
         pager = (ViewPager)findViewById(R.id.word_detail_view_pager);
         // On every page change the word fields are reloaded, so currentText, voiceName and wordId
         // always follow the visible page.
-        ViewPager.e onPageChangeListener = new ViewPager.e() {     
+        ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {     
             @Override  
-            public final void a(int position) {  
+            public final void onPageSelected(int position) {  
             	currentIndex = position;
             	loadCurrentWord();
                 switch(position) {
@@ -158,13 +158,13 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
                  }
             }
             @Override       
-            public final void a(int position, float offset) {        
+            public final void onPageScrolled(int position, float offset, int offsetPixels) {        
             }        
             @Override       
-            public final void b(int state) {            
+            public final void onPageScrollStateChanged(int state) {            
             }  
         };    
-        pager.a(onPageChangeListener);     
+        pager.setOnPageChangeListener(onPageChangeListener);     
         slidingMenu = new SlidingMenu(this);
         slidingMenu.c(1);
         slidingMenu.k();
@@ -178,10 +178,10 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
         menuFragment = new WordListFragment();
         // The word list fragment fills the menu_frame container inflated into the sliding menu
         // just above; a recreated screen gets it back from its saved state instead.
-        if(savedInstanceState == null) this.d()
-        .a()
-        .a(R.id.menu_frame, menuFragment)
-        .a();
+        if(savedInstanceState == null) this.getSupportFragmentManager()
+        .beginTransaction()
+        .add(R.id.menu_frame, menuFragment)
+        .commit();
         
         extras = this.getIntent().getExtras(); 
         if(null != extras){ 
@@ -204,9 +204,9 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
         //Set up the ViewPager with the sections adapter.  
         pagerAdapter = new WordPagerAdapter(this);
         pager.setAdapter(pagerAdapter);
-        // The page listener loads any other word when pager.a moves there.
+        // The page listener loads any other word when setCurrentItem moves there.
         if(currentIndex == 0) loadCurrentWord();
-        pager.a(currentIndex);
+        pager.setCurrentItem(currentIndex);
 
         // Paired with unregisterReceiver in onDestroy; the broadcast drives automatic advance to
         // the next card.
@@ -619,7 +619,7 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
 			slidingMenu.g();
 		}
 		currentIndex = wordIds.indexOf(wid);
-		pager.a(currentIndex);
+		pager.setCurrentItem(currentIndex);
 	}
 	
 	final class VoiceReceiver extends BroadcastReceiver{      
@@ -634,7 +634,7 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
        			public void run() {
        				if(currentIndex < wordIds.size() - 1 && !slidingMenu.h()){
        					currentIndex += 1;
-       					pager.a(currentIndex);
+       					pager.setCurrentItem(currentIndex);
        				}
        			}
        		}, 600);

@@ -3,9 +3,10 @@ package com.garrirex.learn.language;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bokay.learn.language.chinese.free.R;
@@ -15,7 +16,7 @@ import com.garrirex.util.ApplicationContext;
  * Shows the words of one category, taken from the host activity, and reports a tapped word through
  * WordSelectionListener.
  */
-public final class WordListFragment extends g {
+public final class WordListFragment extends ListFragment {
     private ApplicationContext appContext;
     private SentenceListAdapter adapter;
     private String category;
@@ -23,13 +24,13 @@ public final class WordListFragment extends g {
 	private WordDetailView wordDetailView;
 
     @Override
-    public final View a(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.list_layout, null);
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must implement both WordSelectionListener and WordDetailView; if
         // either cast fails, the ClassCastException is rethrown with the host's name.
         try {
@@ -41,13 +42,13 @@ public final class WordListFragment extends g {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.appContext = (ApplicationContext) i().getApplicationContext();
-        ListView listView = a();
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.appContext = (ApplicationContext) getActivity().getApplicationContext();
+        ListView listView = getListView();
         listView.setBackgroundColor(this.appContext.getResources().getColor(R.color.bookmark_background));
-        this.adapter = new SentenceListAdapter(i());
-        a(this.adapter);
+        this.adapter = new SentenceListAdapter(getActivity());
+        setListAdapter(this.adapter);
         listView.setFastScrollEnabled(true);
         // Turns off the list view's own saved state, so it does not restore its old scroll
         // position or selection.
@@ -67,8 +68,8 @@ public final class WordListFragment extends g {
     }
 
     @Override
-    public final void a(ListView l, View v, int position, long id) {
-        super.a(l, v, position, id);
+    public final void onListItemClick(ListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
         Cursor c = (Cursor) this.adapter.getItem(position);
         if (this.listener != null) {
             // Column 0 of the selected row is the value handed to the listener.

@@ -78,10 +78,8 @@ public class WordDetailViewTest {
     }
 
     private View card(int i) {
-        assertEquals(1, pager.getChildCount());
-        View v = pager.getChildAt(0);
-        assertEquals(Integer.valueOf(i), v.getTag());
-        return v;
+        assertEquals(i, pager.getCurrentItem());
+        return pager.findViewWithTag(i);
     }
 
     private String text(int i, int id) {
@@ -107,11 +105,11 @@ public class WordDetailViewTest {
         assertEquals("Nice to meet you", text(2, R.id.flashcard_enText1));
         assertEquals(s(2).pinyin, text(2, R.id.flashcard_pinyin1));
         shadowOf(app).clearStartedServices();
-        pager.a(3);
+        pager.setCurrentItem(3);
         assertEquals("再見", text(3, R.id.flashcard_zhText1));
         assertEquals("101_4", voice());
         assertNull(ShadowToast.getTextOfLatestToast());
-        pager.a(0);
+        pager.setCurrentItem(0);
         assertEquals(w.getString(R.string.word_detail_first_notice), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         swipe(-1);
