@@ -1,8 +1,9 @@
 /*
- * Stand-in for the SlidingMenu library, under the obfuscated names that the app calls. It holds
- * two layers: the activity's content, and above it a menu layer that is hidden until shown. There
- * is no sliding: e() shows the menu, g() the content, h() tells whether the menu shows. The touch
- * and look settings c(int), d(int), j(), k() and a(float) change nothing here.
+ * Stand-in for the SlidingMenu library. It holds two layers: the activity's content, and above it
+ * a menu layer that is hidden until shown. There is no sliding: showMenu() shows the menu,
+ * showContent() the content, isMenuShowing() tells whether the menu shows. The touch and look
+ * settings setTouchModeAbove, setShadowDrawable, setFadeDegree, j() and k() change nothing here;
+ * j() and k() keep the short names that the app calls, as no use shows what they set.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -38,30 +39,30 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Inflates the menu layout into the menu layer. */
-    public void a(int layoutRes) {
+    public void setMenu(int layoutRes) {
         menuLayer.removeAllViews();
         LayoutInflater.from(getContext()).inflate(layoutRes, menuLayer, true);
     }
 
     /** Shows the menu. */
-    public void e() {
+    public void showMenu() {
         menuLayer.setVisibility(View.VISIBLE);
     }
 
     /** Shows the content. */
-    public void g() {
+    public void showContent() {
         menuLayer.setVisibility(View.GONE);
     }
 
     /** Whether the menu shows. */
-    public boolean h() {
+    public boolean isMenuShowing() {
         return menuLayer.getVisibility() == View.VISIBLE;
     }
 
-    public void c(int touchMode) {
+    public void setTouchModeAbove(int touchMode) {
     }
 
-    public void d(int shadowRes) {
+    public void setShadowDrawable(int shadowRes) {
     }
 
     public void j() {
@@ -70,6 +71,6 @@ public class SlidingMenu extends FrameLayout {
     public void k() {
     }
 
-    public void a(float fadeDegree) {
+    public void setFadeDegree(float fadeDegree) {
     }
 }

@@ -96,13 +96,13 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 			categoryId ="1";
 				
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.c(1);
+		slidingMenu.setTouchModeAbove(1);
 		slidingMenu.k();
-		slidingMenu.d(R.drawable.shadow);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.j();		
-		slidingMenu.a(0.35f);	
+		slidingMenu.setFadeDegree(0.35f);	
 		slidingMenu.attachToActivity(this, 1);
-		slidingMenu.a(R.layout.menu_frame);
+		slidingMenu.setMenu(R.layout.menu_frame);
 
 		menuFragment = new CategoryListFragment();
 		// A recreated screen gets its menu fragment back from the saved state.
@@ -372,10 +372,10 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 		    {
 		    	  if(slidingMenu !=null)
 		    	  {
-		    		  if(slidingMenu .h())
-					     slidingMenu .g();
+		    		  if(slidingMenu .isMenuShowing())
+					     slidingMenu .showContent();
 					  else
-						 slidingMenu.e();						    		
+						 slidingMenu.showMenu();						    		
 					}
 					result=true;
 			  }
@@ -391,8 +391,8 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 	public void onBackPressed() {
 		if(slidingMenu
 
-				!= null && slidingMenu .h())
-		    slidingMenu .g();
+				!= null && slidingMenu .isMenuShowing())
+		    slidingMenu .showContent();
 		else
 		  super.onBackPressed();
 	}
@@ -400,8 +400,8 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 	@Override
 	public final void onSubcategorySelected(final String lessionId, final String title)
 	{	
-		if(slidingMenu != null&& slidingMenu .h())
-		    slidingMenu .g();
+		if(slidingMenu != null&& slidingMenu .isMenuShowing())
+		    slidingMenu .showContent();
 		
 		categoryId =lessionId;	
 		chapterTitle =title;

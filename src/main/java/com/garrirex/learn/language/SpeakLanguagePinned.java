@@ -27,13 +27,13 @@ public class SpeakLanguagePinned extends FragmentActivity implements
 		setContentView(R.layout.pinned_content);
 
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.c(1);
+		slidingMenu.setTouchModeAbove(1);
 		slidingMenu.k();
-		slidingMenu.d(R.drawable.shadow);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.j();
-		slidingMenu.a(0.35f);
+		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.attachToActivity(this, 1);
-		slidingMenu.a(R.layout.menu_frame);
+		slidingMenu.setMenu(R.layout.menu_frame);
 
 		// A recreated screen gets its fragments back from the saved state.
 		if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.pinned_content, new CategoryListFragment()).add(R.id.menu_frame, new MenuFragment()).commit();
@@ -42,10 +42,10 @@ public class SpeakLanguagePinned extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			if (slidingMenu.h()) {
-				slidingMenu.g();
+			if (slidingMenu.isMenuShowing()) {
+				slidingMenu.showContent();
 			} else {
-				slidingMenu.e();
+				slidingMenu.showMenu();
 			}
 			return true;
 		}
@@ -54,8 +54,8 @@ public class SpeakLanguagePinned extends FragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (slidingMenu.h()) {
-			slidingMenu.g();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		} else {
 			super.onBackPressed();
 		}
@@ -72,7 +72,7 @@ public class SpeakLanguagePinned extends FragmentActivity implements
 	/** Type 0 is the search box, 1 a main tab ("1", "2", "4", or null for the dictionary), 2 another app. */
 	@Override
 	public final void onMenuItemSelected(int type, String key) {
-		slidingMenu.g();
+		slidingMenu.showContent();
 		if (type == 2) {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
 					"http://play.google.com/store/apps/details?id=" + new AppPrefs(this).getString(key))));

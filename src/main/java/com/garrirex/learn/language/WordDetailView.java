@@ -150,10 +150,10 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
                    // from every other page.
                    case 0:  
                 	   Toast.makeText(WordDetailView.this,R.string.word_detail_first_notice, Toast.LENGTH_SHORT).show();
-           				slidingMenu.c(1);      
+           				slidingMenu.setTouchModeAbove(1);      
                        break;  	
                    default:
-          		 		slidingMenu.c(0);
+          		 		slidingMenu.setTouchModeAbove(0);
                 		   break;
                  }
             }
@@ -166,13 +166,13 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
         };    
         pager.setOnPageChangeListener(onPageChangeListener);     
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.c(1);
+        slidingMenu.setTouchModeAbove(1);
         slidingMenu.k();
-        slidingMenu.d(R.drawable.shadow);
+        slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.j();
-        slidingMenu.a(0.35f);
+        slidingMenu.setFadeDegree(0.35f);
         slidingMenu.attachToActivity(this, 1);
-        slidingMenu.a(R.layout.menu_frame);
+        slidingMenu.setMenu(R.layout.menu_frame);
   
         //set the Behind View Fragment
         menuFragment = new WordListFragment();
@@ -410,9 +410,9 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		// Back goes to the sliding menu first; the activity is left only when h() reports false.
-		if(slidingMenu != null && slidingMenu.h()){
-			slidingMenu.g();
+		// Back goes to the sliding menu first; the activity is left only when isMenuShowing() reports false.
+		if(slidingMenu != null && slidingMenu.isMenuShowing()){
+			slidingMenu.showContent();
 		}else{
 		super.onBackPressed();
 		}
@@ -423,10 +423,10 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
         switch(keyCode){
 	        case KeyEvent.KEYCODE_MENU:
 	        	if(slidingMenu != null){
-	        		if(slidingMenu.h()){
-	        			slidingMenu.g();
+	        		if(slidingMenu.isMenuShowing()){
+	        			slidingMenu.showContent();
 	        		}else{
-	        			slidingMenu.e();
+	        			slidingMenu.showMenu();
 	        		}
 	        	}
 	            // The menu key is always consumed, even when there is no sliding menu.
@@ -615,8 +615,8 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
 
 	@Override
 	public final void onWordSelected(String wid) {
-		if(slidingMenu != null && slidingMenu.h()){
-			slidingMenu.g();
+		if(slidingMenu != null && slidingMenu.isMenuShowing()){
+			slidingMenu.showContent();
 		}
 		currentIndex = wordIds.indexOf(wid);
 		pager.setCurrentItem(currentIndex);
@@ -626,13 +626,13 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
         @Override
         public final void onReceive(Context context, Intent intent) {
        	// Advances only when auto switching is on, no recognition is running, the current word is
-       	// not the last and h() reports false.
+       	// not the last and isMenuShowing() reports false.
        	if(autoSwitchCard && !isRecording){
        		// Moves to the next card 600 ms later, without holding up the main thread meanwhile.
        		pager.postDelayed(new Runnable() {
        			@Override
        			public void run() {
-       				if(currentIndex < wordIds.size() - 1 && !slidingMenu.h()){
+       				if(currentIndex < wordIds.size() - 1 && !slidingMenu.isMenuShowing()){
        					currentIndex += 1;
        					pager.setCurrentItem(currentIndex);
        				}
