@@ -36,11 +36,11 @@ public final class SentenceListAdapter extends CursorAdapter
   private boolean cursorPending = true;
   private int languageMode = 1;
 
-  public SentenceListAdapter(Context paramContext)
+  public SentenceListAdapter(Context context)
   {
-    super(paramContext, null, false);
-    this.context = paramContext;
-    this.inflater = LayoutInflater.from(paramContext);
+    super(context, null, false);
+    this.context = context;
+    this.inflater = LayoutInflater.from(context);
   }
 
   protected final void onContentChanged()
@@ -64,99 +64,99 @@ public final class SentenceListAdapter extends CursorAdapter
     return super.isEmpty();
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    Cursor localCursor = getCursor();
-    View localView = null;
-    if (!localCursor.moveToPosition(paramInt))
-      throw new IllegalStateException("couldn't move cursor to position " + paramInt);
+    Cursor cursor = getCursor();
+    View view = null;
+    if (!cursor.moveToPosition(position))
+      throw new IllegalStateException("couldn't move cursor to position " + position);
     // Only views built by newView carry a CharBufferHolder tag, and bindView depends on it, so
     // untagged views are never reused.
-    if ((paramView == null) || (paramView.getTag() == null))
-      localView = newView(this.context, localCursor, paramViewGroup);
+    if ((convertView == null) || (convertView.getTag() == null))
+      view = newView(this.context, cursor, parent);
     else
-      localView = paramView;
-    bindView(localView, this.context, localCursor);
-    return localView;
+      view = convertView;
+    bindView(view, this.context, cursor);
+    return view;
   }
 
-  public final void bindView(View paramView, Context paramContext, Cursor paramCursor)
+  public final void bindView(View view, Context context, Cursor cursor)
   {
-    RowViewHolder localRowViewHolder = new RowViewHolder();
-    SentenceListAdapter.CharBufferHolder localCharBufferHolder = (SentenceListAdapter.CharBufferHolder)paramView.getTag();
-    int i = paramCursor.getPosition();
-    localRowViewHolder.layout = ((LinearLayout)paramView.findViewById(R.id.layoutText));
+    RowViewHolder holder = new RowViewHolder();
+    CharBufferHolder bufferHolder = (CharBufferHolder)view.getTag();
+    int position = cursor.getPosition();
+    holder.layout = ((LinearLayout)view.findViewById(R.id.layoutText));
     // Even rows get a translucent green band (alpha 60), odd rows a fully transparent one.
-    if (i % 2 == 0)
-      localRowViewHolder.layout.setBackgroundColor(Color.argb(60, 0, 255, 0));
+    if (position % 2 == 0)
+      holder.layout.setBackgroundColor(Color.argb(60, 0, 255, 0));
     else
-      localRowViewHolder.layout.setBackgroundColor(Color.argb(0, 0, 255, 0));
+      holder.layout.setBackgroundColor(Color.argb(0, 0, 255, 0));
     try
     {
       // Columns 2 and 5 are stored as encoded blobs and must be decoded before display.
-      this.sentence = new String(TextTransform.decode(paramCursor.getBlob(2), ApplicationContext.DECODE_KEY));
-      this.foreignText = new String(TextTransform.decode(paramCursor.getBlob(5), ApplicationContext.DECODE_KEY));
+      this.sentence = new String(TextTransform.decode(cursor.getBlob(2), ApplicationContext.DECODE_KEY));
+      this.foreignText = new String(TextTransform.decode(cursor.getBlob(5), ApplicationContext.DECODE_KEY));
       if (this.languageMode == 2)
         this.foreignText = TextTransform.convert(this.foreignText);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    localRowViewHolder.foreignView = ((TextView)paramView.findViewById(R.id.sentence_foreign));
+    holder.foreignView = ((TextView)view.findViewById(R.id.sentence_foreign));
 
     if (!TextUtils.isEmpty(this.foreignText))
-      localRowViewHolder.foreignView.setText(this.foreignText);
+      holder.foreignView.setText(this.foreignText);
     else
-      localRowViewHolder.foreignView.setText("Unknow");
-    localRowViewHolder.sentenceView = ((TextView)paramView.findViewById(R.id.sentence));
+      holder.foreignView.setText("Unknow");
+    holder.sentenceView = ((TextView)view.findViewById(R.id.sentence));
     if (!TextUtils.isEmpty(this.sentence))
-      localRowViewHolder.sentenceView.setText(this.sentence);
+      holder.sentenceView.setText(this.sentence);
     else
-      localRowViewHolder.sentenceView.setText("Unknow");
-    this.rawLevel = paramCursor.getInt(1);
+      holder.sentenceView.setText("Unknow");
+    this.rawLevel = cursor.getInt(1);
     // Only the last two digits count, e.g. 205 gives 5; level 3 and above is locked until the app
     // is unlocked.
     this.level = (this.rawLevel % 100);
     // Column 7 holds the voice name the speaker button plays, copied without allocating a String
     // per row.
-    paramCursor.copyStringToBuffer(7, localCharBufferHolder.buffer);
-    localRowViewHolder.speaker = ((ImageView)paramView.findViewById(R.id.ivspeaker));
+    cursor.copyStringToBuffer(7, bufferHolder.buffer);
+    holder.speaker = ((ImageView)view.findViewById(R.id.ivspeaker));
     if ((this.level >= 3) && (!this.unlocked))
     {
-      localRowViewHolder.speaker.setBackgroundResource(R.drawable.lock);
-      localRowViewHolder.speaker.setClickable(false);
+      holder.speaker.setBackgroundResource(R.drawable.lock);
+      holder.speaker.setClickable(false);
     }
     else
     {
-      localRowViewHolder.speaker.setBackgroundResource(R.drawable.play);
-      localRowViewHolder.speaker.setClickable(true);
-      localRowViewHolder.speaker.setOnClickListener(this);
+      holder.speaker.setBackgroundResource(R.drawable.play);
+      holder.speaker.setClickable(true);
+      holder.speaker.setOnClickListener(this);
     }
-    int j = localCharBufferHolder.buffer.sizeCopied;
+    int length = bufferHolder.buffer.sizeCopied;
     // An empty voice name falls back to the fixed name "101_1".
-    if (j != 0)
-      localRowViewHolder.speaker.setTag(String.valueOf(localCharBufferHolder.buffer.data, 0, j));
+    if (length != 0)
+      holder.speaker.setTag(String.valueOf(bufferHolder.buffer.data, 0, length));
     else
-      localRowViewHolder.speaker.setTag("101_1");
+      holder.speaker.setTag("101_1");
   }
 
-  public final View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
+  public final View newView(Context context, Cursor cursor, ViewGroup parent)
   {
-    View localView = this.inflater.inflate(R.layout.sentence_list_item, null);
-    SentenceListAdapter.CharBufferHolder localCharBufferHolder = new SentenceListAdapter.CharBufferHolder();
+    View view = this.inflater.inflate(R.layout.sentence_list_item, null);
+    CharBufferHolder bufferHolder = new CharBufferHolder();
     // The tag both marks the view as reusable and carries the per-row buffer.
-    localView.setTag(localCharBufferHolder);
-    return localView;
+    view.setTag(bufferHolder);
+    return view;
   }
 
-  public final void changeCursor(Cursor paramCursor)
+  public final void changeCursor(Cursor cursor)
   {
     // A null cursor leaves the pending state as it is, so clearing the list does not show the
     // empty view.
-    if (paramCursor != null)
+    if (cursor != null)
       this.cursorPending = false;
-    super.changeCursor(paramCursor);
+    super.changeCursor(cursor);
 
     // Settings are read again on every cursor change and data change, so the language mode and
     // unlock state apply to the next bind.
@@ -174,19 +174,19 @@ public final class SentenceListAdapter extends CursorAdapter
     this.unlocked = ApplicationContext.isUnlocked(localSettings);
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
       default: 
         break;
       case R.id.ivspeaker:
-          Intent localIntent = new Intent();
-          localIntent.setClass(this.context, MusicService.class);
-          localIntent.setAction("com.garrirex.learn.language.chinese.musicplayer.action.PLAY");
+          Intent intent = new Intent();
+          intent.setClass(this.context, MusicService.class);
+          intent.setAction("com.garrirex.learn.language.chinese.musicplayer.action.PLAY");
           // The tag holds the voice name set in bindView.
-          localIntent.putExtra("voice_name", paramView.getTag().toString());
-          this.context.startService(localIntent);
+          intent.putExtra("voice_name", v.getTag().toString());
+          this.context.startService(intent);
     }
   }
 
