@@ -31,7 +31,7 @@ public final class CategoryListFragment extends Fragment implements OnChildClick
     private int expandedGroup = -1;
 
     public interface OnSubcategorySelectedListener {
-        void onSubcategorySelected(String str, String str2);
+        void onSubcategorySelected(String code, String name);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class CategoryListFragment extends Fragment implements OnChildClick
         try {
             this.listener = (OnSubcategorySelectedListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(String.valueOf(activity.toString()) + " must implement OnArticleSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnSubcategorySelectedListener");
         }
     }
 
@@ -72,19 +72,19 @@ public final class CategoryListFragment extends Fragment implements OnChildClick
             groupData.add(curGroupMap);
             curGroupMap.put("CAT_NAME", cate0[i]);
             List children = new ArrayList();
-            String[] testcats = getResources().getStringArray(getSubCategoryArrayRes(i));
+            String[] childNames = getResources().getStringArray(getSubCategoryArrayRes(i));
             int j = 0;
-            while (j < testcats.length) {
+            while (j < childNames.length) {
                 Map curChildMap = new HashMap();
                 children.add(curChildMap);
-                curChildMap.put("CAT_NAME", testcats[j]);
+                curChildMap.put("CAT_NAME", childNames[j]);
                 j++;
             }
             childData.add(children);
             i++;
         }
         // Groups and children both bind the "CAT_NAME" key.
-        this.adapter = new CategoryListAdapter(getActivity(), groupData, new String[]{"CAT_NAME"}, new int[]{16908308}, childData, new String[]{"CAT_NAME"}, new int[]{16908308});
+        this.adapter = new CategoryListAdapter(getActivity(), groupData, new String[]{"CAT_NAME"}, new int[]{android.R.id.text1}, childData, new String[]{"CAT_NAME"}, new int[]{android.R.id.text1});
         this.listView.setAdapter(this.adapter);
     }
 
@@ -94,7 +94,7 @@ public final class CategoryListFragment extends Fragment implements OnChildClick
             if (this.listener != null) {
                 // Code = (groupPosition+1)*100 + childPosition+1. For example, group 2 and child 4
                 // give "305". Codes stay unique while a group has fewer than 100 children.
-                this.listener.onSubcategorySelected(new StringBuilder(String.valueOf(((groupPosition + 1) * 100) + (childPosition + 1))).toString(), v.getTag().toString());
+                this.listener.onSubcategorySelected(String.valueOf(((groupPosition + 1) * 100) + (childPosition + 1)), v.getTag().toString());
             }
         } catch (Exception e) {
         }

@@ -113,7 +113,6 @@ BillingListener,CategoryListFragment.OnSubcategorySelectedListener{
 		
 		try{
 			ListView listView =(ListView)findViewById(android.R.id.list);
-			getLayoutInflater();
 			adapter =new SentenceListAdapter(this);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);

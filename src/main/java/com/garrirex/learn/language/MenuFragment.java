@@ -27,7 +27,7 @@ public final class MenuFragment extends Fragment implements OnClickListener {
      * tells items of the same type apart and can be null.
      */
     public interface OnMenuItemSelectedListener {
-        void onMenuItemSelected(int i, String str);
+        void onMenuItemSelected(int type, String key);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class MenuFragment extends Fragment implements OnClickListener {
             // the host's name.
             this.listener = (OnMenuItemSelectedListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(String.valueOf(activity.toString()) + " must implement OnCategorySelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnMenuItemSelectedListener");
         }
     }
 

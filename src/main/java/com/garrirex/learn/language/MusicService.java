@@ -130,9 +130,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
 	}
     
-    private void playVoice(String manualUrl)
+    private void playVoice(String voiceName)
     {   	
-    	Log.i(TAG, "manualUrl="+manualUrl);
+    	Log.i(TAG, "voiceName="+voiceName);
     	
 	    state = PlaybackState.Stopped;
         stopPlayback(false);
@@ -150,7 +150,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	         
-            AssetFileDescriptor afd =getResources().getAssets().openFd("sounds/"+manualUrl+".mp3");
+            AssetFileDescriptor afd =getResources().getAssets().openFd("sounds/"+voiceName+".mp3");
             mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
             afd.close();
             	            	          

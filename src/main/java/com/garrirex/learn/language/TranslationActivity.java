@@ -322,9 +322,9 @@ public class TranslationActivity extends Activity implements MediaPlayer.OnCompl
 						// The request runs on its own thread and hands the reply back through the
 						// handler, since the edit boxes may only be touched on the UI thread.
 						new TranslateThread(
-								new StringBuilder(String.format(translateUrl,
-										AppPrefs.getDomain(getCountryCode())))
-										.append(url).toString(), id).start();
+								String.format(translateUrl,
+										AppPrefs.getDomain(getCountryCode()))
+										+ url, id).start();
 						progressDialog.show();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -403,8 +403,8 @@ public class TranslationActivity extends Activity implements MediaPlayer.OnCompl
 				}
 				// The same URL rules apply as for translation: the configured pattern needs the
 				// %1$s slot and a query part, since the language parameter starts with "&".
-				new PlayAudioThread(new StringBuilder(String.format(ttsUrl,
-						AppPrefs.getDomain(getCountryCode()))).append(url).toString()).start();
+				new PlayAudioThread(String.format(ttsUrl,
+						AppPrefs.getDomain(getCountryCode())) + url).start();
 				progressDialog.show();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -211,9 +211,9 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
         // Paired with unregisterReceiver in onDestroy; the broadcast drives automatic advance to
         // the next card.
         voiceReceiver = new VoiceReceiver();
-		IntentFilter i1 = new IntentFilter();
-		i1.addAction("com.garrirex.voiceplay.broadcast");
-		registerReceiver(voiceReceiver, i1);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.garrirex.voiceplay.broadcast");
+		registerReceiver(voiceReceiver, filter);
   
 		//load ads
 		long firstUseDate = Long.valueOf(prefs.getString("device_use_time"));
@@ -397,8 +397,8 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
 
 			// Share text is the English line, a newline, the Chinese text (converted in mode 2),
 			// then a store page address for the package id saved under "spokenchinese".
-			currentText = new StringBuilder(String.valueOf(currentEnglish)).append("\n").append(currentText).toString();
-			currentText = new StringBuilder(currentText).append(" \n \n http://play.google.com/store/apps/details?id=").append(prefs.getString("spokenchinese")).toString();
+			currentText = currentEnglish + "\n" + currentText;
+			currentText = currentText + " \n \n http://play.google.com/store/apps/details?id=" + prefs.getString("spokenchinese");
 			holder.shareButton.setTag(R.id.content_share_word, currentText);
 			// Add the newly created View to the ViewPager.
 			container.addView(view);
@@ -497,7 +497,7 @@ public class WordDetailView extends FragmentActivity implements View.OnClickList
 	     				prompt =  TextTransform.convert(prompt);
 	     				
 	     			}
-	     			prompt = new StringBuilder(String.valueOf(prompt)).append("\n").append(currentPinyin).toString();
+	     			prompt = prompt + "\n" + currentPinyin;
 	    		 	intent.putExtra(RecognizerIntent.EXTRA_PROMPT, prompt);
 	    		 	// Request code 0 is the one onActivityResult scores.
 	    		 	startActivityForResult(intent, 0); 		 	   		 	 

@@ -37,7 +37,7 @@ public final class WordListFragment extends ListFragment {
             this.listener = (WordSelectionListener) activity;
             this.wordDetailView = (WordDetailView) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(String.valueOf(activity.toString()) + " must implement OnArticleSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement WordSelectionListener");
         }
     }
 
@@ -78,6 +78,6 @@ public final class WordListFragment extends ListFragment {
     }
 
     public interface WordSelectionListener {
-        void onWordSelected(String str);
+        void onWordSelected(String wordId);
     }
 }
